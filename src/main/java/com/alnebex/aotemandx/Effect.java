@@ -79,7 +79,7 @@ public final class Effect {
 				//绘制部分
 				imgID = id;
 				if(Tools.getImage(3,imgID)==null){
-					EffectV.removeElementAt(i);
+					EffectV.removeElementAt(i--);
 					continue;
 				}
 				int drawLevel = temp[EFT_LEVEL];

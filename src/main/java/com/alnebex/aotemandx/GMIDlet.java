@@ -333,14 +333,14 @@ public class GMIDlet extends Activity {
 	  
 	  // 提示
 	  public void  showToast() {
-		  Looper.prepare();
 	        new Thread(new Runnable() {
 	            @Override
 	            public void run() {
+	                Looper.prepare();
 	                Toast.makeText(GMIDlet.context, "保存成功", Toast.LENGTH_LONG).show();
+	                Looper.loop();
 	            }
 	        }).start();
-	        Looper.loop();
 	  }
 	  
 	  //弹框密码
