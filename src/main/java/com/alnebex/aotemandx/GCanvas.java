@@ -56,8 +56,8 @@ public class GCanvas extends View {
 		}
 	}
 
+	// onPause has set pauseGameFlag, which stops the frames
 	void hideNotify() {
-		GMIDlet.pauseGameFlag = true;
 		if (Sound.music != null) {
 			Sound.music.pause();
 		}
