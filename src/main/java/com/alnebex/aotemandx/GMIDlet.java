@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -216,7 +215,6 @@ public class GMIDlet extends Activity {
 	public static void cancel(){
 		if(vibrator!=null){
 			vibrator.cancel();
-			pattern=null;
 		}
 	}
 	
@@ -333,14 +331,12 @@ public class GMIDlet extends Activity {
 	  
 	  // 提示
 	  public void  showToast() {
-	        new Thread(new Runnable() {
+	        runOnUiThread(new Runnable() {
 	            @Override
 	            public void run() {
-	                Looper.prepare();
 	                Toast.makeText(GMIDlet.context, "保存成功", Toast.LENGTH_LONG).show();
-	                Looper.loop();
 	            }
-	        }).start();
+	        });
 	  }
 	  
 	  //弹框密码

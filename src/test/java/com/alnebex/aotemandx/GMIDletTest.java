@@ -162,12 +162,13 @@ public class GMIDletTest {
 
 	@Test
 	public void vibratePlaysThePatternOnceAndCancelStopsIt() {
-		GMIDlet.pattern = new long[]{0, 300, 300, 0};
 		GMIDlet.vibrate();
 		assertTrue(shadowOf(GMIDlet.vibrator).isVibrating());
 		assertEquals(-1, shadowOf(GMIDlet.vibrator).getRepeat());
 		GMIDlet.cancel();
 		assertFalse(shadowOf(GMIDlet.vibrator).isVibrating());
+		GMIDlet.vibrate();
+		assertTrue(shadowOf(GMIDlet.vibrator).isVibrating());
 	}
 
 	@Test
@@ -179,12 +180,16 @@ public class GMIDletTest {
 	}
 
 	@Test
-	public void showToastReturnsAndToastsFromItsThread() throws InterruptedException {
+	public void showToastToastsFromAnyThreadAndLeavesNoThread() throws InterruptedException {
+		int threads = Thread.activeCount();
 		activity.showToast();
-		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(100);
-		}
+		Thread worker = new Thread(activity::showToast);
+		worker.start();
+		worker.join();
+		idle();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(threads, Thread.activeCount());
 	}
 
 	@Test
