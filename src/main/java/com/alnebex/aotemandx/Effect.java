@@ -31,7 +31,7 @@ public final class Effect {
 	private static final byte EG_REMOVEEFT=3;
 	private static final byte EG_REMOVEGRAIN=4;
 	private static final byte EG_BLINK=5;
-	private static final byte EG_SHANKE=6;
+	private static final byte EG_SHAKE=6;
 	private static final byte EG_END=7;
 	
 	public static Vector<int[]> EffectV=new Vector<int[]>();
@@ -88,7 +88,7 @@ public final class Effect {
 				// already flipped draws unflipped.
 				byte trans = (byte)(Tools.getMotionValue(data[temp[EFT_INDEX]],1)^(temp[EFT_TRANS]==1?1:0));
 				int tx = Tools.getMotionValue(data[temp[EFT_INDEX]],3)*-1;
-				int tx_dgx = Tools.getMotionValue(data[temp[EFT_INDEX]],4)*-1;
+				int txMirrored = Tools.getMotionValue(data[temp[EFT_INDEX]],4)*-1;
 				int ty = Tools.getMotionValue(data[temp[EFT_INDEX]],5)*-1;
 				int offsetX = 0;
 				int offsetY = 0;
@@ -97,7 +97,7 @@ public final class Effect {
 				float scale = (float)temp[EFT_SCALE]/100f;
 				if(Data.effectClipData[id]==null) {
 					
-					Tools.addImage(3,imgID,temp[EFT_X]+(temp[EFT_TRANS]==0?tx:tx_dgx),temp[EFT_Y]+ty,(byte)2,trans,drawLevel);
+					Tools.addImage(3,imgID,temp[EFT_X]+(temp[EFT_TRANS]==0?tx:txMirrored),temp[EFT_Y]+ty,(byte)2,trans,drawLevel);
 				} else if(Data.effectFrameData[id]==null) {
 					if(scale > 0f) {
 						int[] clip =Tools.changeClipData(Data.effectClipData[id][curIndex]);
@@ -106,9 +106,9 @@ public final class Effect {
 						offsetX = (clip[2]-clip[2]*temp[EFT_SCALE]/100)/2;
 						offsetY = -(clip[3]-clip[3]*temp[EFT_SCALE]/100)/2;
 					}
-					Tools.addImage(3,imgID,temp[EFT_X]+(temp[EFT_TRANS]==0?tx:tx_dgx)+offsetX,temp[EFT_Y]+ty+offsetY,0,scale,scale,Data.effectClipData[id][curIndex],(byte)2,trans,drawLevel,new int[]{temp[EFT_DEGREES], temp[EFT_X], temp[EFT_Y]});
+					Tools.addImage(3,imgID,temp[EFT_X]+(temp[EFT_TRANS]==0?tx:txMirrored)+offsetX,temp[EFT_Y]+ty+offsetY,0,scale,scale,Data.effectClipData[id][curIndex],(byte)2,trans,drawLevel,new int[]{temp[EFT_DEGREES], temp[EFT_X], temp[EFT_Y]});
 				} else {
-					Tools.addFrame(3,imgID,Data.effectFrameData[id],Data.effectClipData[id],temp[EFT_X]+(temp[EFT_TRANS]==0?tx:tx_dgx),temp[EFT_Y]+ty,curIndex,trans!=0,(byte)2,drawLevel,0,0f,new int[]{temp[EFT_DEGREES], temp[EFT_X], temp[EFT_Y]});
+					Tools.addFrame(3,imgID,Data.effectFrameData[id],Data.effectClipData[id],temp[EFT_X]+(temp[EFT_TRANS]==0?tx:txMirrored),temp[EFT_Y]+ty,curIndex,trans!=0,(byte)2,drawLevel,0,0f,new int[]{temp[EFT_DEGREES], temp[EFT_X], temp[EFT_Y]});
 				}
 				// The hold count is reloaded from the motion data each time it runs out. A value
 				// of 3 keeps one frame on screen for 3 calls.
@@ -136,12 +136,12 @@ public final class Effect {
 	public static void addEffect(int x,int y,int type,int mirror,int drawLevel,int count,int delflag,int delay,int time) {
 		EffectV.addElement(new int[]{x,y,0,type,mirror,drawLevel,0,count,delflag,delay,time,0,0});
 	}
-	//加入特效 增加了旋转角度RotateDegrees 和缩放比例 ScaleDegrees %
-	public static void addEffect(int x,int y,int type,int RotateDegrees, int ScaleDegrees,int mirror,int drawLevel) {
-		addEffect(x, y, type, mirror, drawLevel, 1, -1, 0, 0, RotateDegrees, ScaleDegrees);
+	//加入特效 增加了旋转角度 rotateDegrees 和缩放比例 scalePercent %
+	public static void addEffect(int x,int y,int type,int rotateDegrees, int scalePercent,int mirror,int drawLevel) {
+		addEffect(x, y, type, mirror, drawLevel, 1, -1, 0, 0, rotateDegrees, scalePercent);
 	}
-	public static void addEffect(int x,int y,int type,int mirror,int drawLevel,int count,int delflag,int delay,int time,int RotateDegrees, int ScaleDegrees) {
-		EffectV.addElement(new int[]{x,y,0,type,mirror,drawLevel,0,count,delflag,delay,time,RotateDegrees, ScaleDegrees});
+	public static void addEffect(int x,int y,int type,int mirror,int drawLevel,int count,int delflag,int delay,int time,int rotateDegrees, int scalePercent) {
+		EffectV.addElement(new int[]{x,y,0,type,mirror,drawLevel,0,count,delflag,delay,time,rotateDegrees, scalePercent});
 	}
 	//清除组合特效
 	public static void removeEff(int flag) {
@@ -194,7 +194,7 @@ public final class Effect {
 						//屏幕闪烁
 						Engine.setScreenFlash(es[j][3],es[j][2]);
 						break;
-					case EG_SHANKE:
+					case EG_SHAKE:
 						//屏幕震动
 						Engine.shakeTime=es[j][2];
 						Engine.shakeWave=es[j][3];

@@ -78,7 +78,7 @@ public class GMIDlet extends Activity {
 	static int gameIndex ;
 	
 	// 判断是否暂停了
-	static boolean isQXPause= false;
+	static boolean pausedBeforeDialog= false;
 	
 	long curTime;
 	long fps;
@@ -145,7 +145,7 @@ public class GMIDlet extends Activity {
 						+ "paySuccess");
 				Toast.makeText(me, "支付成功", Toast.LENGTH_LONG).show();
 				try {
-					GCanvas.msg.sendSucess();
+					GCanvas.msg.sendSuccess();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -156,14 +156,14 @@ public class GMIDlet extends Activity {
 			public void payFailed(Map<String, String> map, int errorCode) {
 				
 				Toast.makeText(me, "支付失败", Toast.LENGTH_LONG).show();
-				GCanvas.msg.sendfaile();
+				GCanvas.msg.sendFail();
 			}
 			// 支付取消的回调
 			@Override
 			public void payCancel(Map<String, String> map) {
 				
 				Toast.makeText(me, "支付取消", Toast.LENGTH_LONG).show();
-				GCanvas.msg.sendfaile();
+				GCanvas.msg.sendFail();
 			}
 		});
 	}
@@ -275,7 +275,7 @@ public class GMIDlet extends Activity {
 		// Only the first back press opens the dialog. The earlier pause state is saved so that
 		// cancelling resumes the game only if the dialog caused the pause.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			isQXPause=Rank.isPause();
+			pausedBeforeDialog=Rank.isPause();
 			 Rank.setSparePause();
 			dialog();
 			} else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
@@ -321,7 +321,7 @@ public class GMIDlet extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							if(!isQXPause){
+							if(!pausedBeforeDialog){
 								Rank.relieveSparePause();
 							}
 						}
@@ -340,7 +340,7 @@ public class GMIDlet extends Activity {
 	  }
 	  
 	  //弹框密码
-	  public void shouw1()
+	  public void showPasswordDialog()
 	  {
 	          final EditText inputServer = new EditText(this);
 	          AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -11,7 +11,7 @@ public class Message {
 	boolean paid;
 
 	// 支付成功, 保存
-	void sendSucess() throws FileNotFoundException {
+	void sendSuccess() throws FileNotFoundException {
 		paid = true;
 		PrintStream out = new PrintStream(GMIDlet.context.openFileOutput(FILE, 0));
 		out.write(1);
@@ -19,7 +19,7 @@ public class Message {
 	}
 
 	// 支付失败或取消
-	void sendfaile() {
+	void sendFail() {
 		paid = false;
 	}
 }

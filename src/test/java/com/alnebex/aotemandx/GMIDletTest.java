@@ -196,7 +196,7 @@ public class GMIDletTest {
 	public void passwordDialogAnswersEachInput() {
 		String[][] answers = {{"ting", "三星过关"}, {"", "请输入密码！！"}, {"x", "密码错误！"}};
 		for (String[] a : answers) {
-			activity.shouw1();
+			activity.showPasswordDialog();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) shadowOf(dialog).getView()).setText(a[0]);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
