@@ -94,7 +94,7 @@ public final class Effect {
 				int offsetY = 0;
 				// Only the longest addEffect overload sets a scale. The others leave it at 0, so
 				// no centring offset is computed.
-				float scale = (float)temp[EFT_SCALE]/100f;
+				float scale = temp[EFT_SCALE]/100f;
 				if(Data.effectClipData[id]==null) {
 					
 					Tools.addImage(3,imgID,temp[EFT_X]+(temp[EFT_TRANS]==0?tx:txMirrored),temp[EFT_Y]+ty,(byte)2,trans,drawLevel);
@@ -165,7 +165,7 @@ public final class Effect {
 		for(int i=0;i<EffectGroupV.size();i++) {
 			int[] temp=(int[])EffectGroupV.elementAt(i);
 			short[][] es=Data.effectGroupScript[temp[3]];
-			boolean isMir=temp[4]==1?true:false;
+			boolean isMir=temp[4]==1;
 			int drawLevel=temp[5];
 			for(int j=0;j<es.length;j++) {
 				int order=es[j][0];

@@ -97,13 +97,13 @@ public class GMIDlet extends Activity {
         // requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-        Display display = ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		
 			// The context is set before the GCanvas is built. me is assigned only after the canvas
 			// is built, so it is not yet this activity while the canvas is being constructed.
-			context = (Context) this;
+			context = this;
 			mTelephonyManager = (TelephonyManager) this
 			.getSystemService(Context.TELEPHONY_SERVICE);
 			
@@ -351,7 +351,6 @@ public class GMIDlet extends Activity {
 	              @Override
 	              public void onClick(DialogInterface dialog, int which) {
 	              	
-	                  inputServer.getText().toString();
 	                  // Every branch only shows a toast, and no game state changes for any input.
 	                  if(inputServer.getText().toString().equals("ting"))
 	                  {

@@ -1,5 +1,7 @@
 package com.alnebex.aotemandx;
 
+import android.content.Context;
+
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
 
@@ -13,7 +15,7 @@ public class Message {
 	// 支付成功, 保存
 	void sendSuccess() throws FileNotFoundException {
 		paid = true;
-		PrintStream out = new PrintStream(GMIDlet.context.openFileOutput(FILE, 0));
+		PrintStream out = new PrintStream(GMIDlet.context.openFileOutput(FILE, Context.MODE_PRIVATE));
 		out.write(1);
 		out.close();
 	}
